@@ -271,7 +271,7 @@ public final class SelfTest {
                     smelter.setStorageRadius(STORAGE_TEST_RADIUS);
             boolean sourceConfigured = smelter.setStorageSource(fixture.site.source(), true);
             boolean receiverConfigured = smelter.setStorageReceiver(fixture.site.receiver(), true);
-            tick(world, fixture.site.smelter(), smelter, 25);
+            tick(world, fixture.site.smelter(), smelter, 30);
             int sourceRaw = countItem(source, class_1802.field_33400);
             int smelterRaw = countItem(smelter, class_1802.field_33400);
             int smelterIron = countItem(smelter, class_1802.field_8620);

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's CommandOutput: where command feedback goes.
+package net.minecraft;
+
+@FunctionalInterface
+public interface class_2165 {
+	void method_43496(class_2561 message);
+}
