@@ -11,6 +11,7 @@ public abstract class class_1703 {
 	public final int field_7763;
 	@Nullable
 	private final class_3917<?> type;
+	private class_1799 cursorStack = class_1799.field_8037;
 
 	protected class_1703(@Nullable class_3917<?> type, int syncId) {
 		this.type = type;
@@ -39,6 +40,32 @@ public abstract class class_1703 {
 	public abstract class_1799 method_7601(class_1657 player, int index);
 
 	public void method_7595(class_1657 player) {
+	}
+
+	public class_1799 method_34255() {
+		return cursorStack;
+	}
+
+	public void method_34254(class_1799 stack) {
+		this.cursorStack = stack;
+	}
+
+	/**
+	 * A click on a slot: a pickup takes the slot's stack (up to a stack's size) onto an empty
+	 * cursor and calls onTakeItem; a quick move shift-clicks until nothing more moves.
+	 */
+	public void method_7593(int slotIndex, int button, class_1713 action, class_1657 player) {
+		class_1735 slot = field_7761.get(slotIndex);
+		if (action == class_1713.field_7794) {
+			for (class_1799 moved = method_7601(player, slotIndex);
+					!moved.method_7960() && slot.method_7677().method_31574(moved.method_7909());
+					moved = method_7601(player, slotIndex)) {
+			}
+		} else if (cursorStack.method_7960() && slot.method_7681()) {
+			class_1799 taken = slot.method_7671(Math.min(slot.method_7677().method_7947(), slot.method_7677().method_7914()));
+			slot.method_7667(player, taken);
+			cursorStack = taken;
+		}
 	}
 
 	/** Merges the stack into the slots start..end, matching stacks first, then empty slots. */

@@ -185,6 +185,12 @@ public class class_2487 implements class_2520 {
 		return entries.get(key) instanceof class_2520 e ? e : null;
 	}
 
+	/** Puts every entry of the other compound into this one, replacing entries under the same keys. */
+	public class_2487 method_10543(class_2487 other) {
+		other.entries.forEach((key, value) -> entries.put(key, copyValue(value)));
+		return this;
+	}
+
 	public boolean method_33133() {
 		return entries.isEmpty();
 	}

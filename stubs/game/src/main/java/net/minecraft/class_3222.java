@@ -14,6 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class class_3222 extends class_1657 {
 	private final MinecraftServer server;
+	public final class_3225 field_13974 = new class_3225(this);
 	private int syncIdCounter;
 	@Nullable
 	private class_2540 lastOpeningData;
