@@ -6,12 +6,14 @@ import java.util.UUID;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2338;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 /** Loads the mods through the loader stand-in once per JVM and starts one integrated server. */
 public final class TestGame {
     private static MinecraftServer server;
+    private static class_310 client;
     private static int sites;
 
     private TestGame() {
@@ -23,6 +25,15 @@ public final class TestGame {
             server = new MinecraftServer();
         }
         return server;
+    }
+
+    /** The one client of this JVM, playing on the server, with the client entrypoints run. */
+    public static synchronized class_310 client() {
+        if (client == null) {
+            client = new class_310(server(), player("Player", site()));
+            FabricLoaderImpl.initializeClient();
+        }
+        return client;
     }
 
     /** A fresh surface position away from spawn and from the other tests' positions. */

@@ -30,7 +30,8 @@ public final class LocalNetworking {
 		Objects.requireNonNull(channel, "channel");
 		Objects.requireNonNull(buf, "buf");
 		class_310 client = class_310.method_1551();
-		if (client == null) return;
+		// Only the player whom this client plays has a connection to it.
+		if (client == null || client.getServerPlayer() != player) return;
 		ClientPlayNetworking.PlayChannelHandler handler = CLIENT_RECEIVERS.get(channel);
 		if (handler == null) return;
 		class_2540 copy = copy(buf);
