@@ -16,6 +16,7 @@ import dev.yami.megasmelter.storage.StoragePermissions;
 import java.util.List;
 
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.loader.impl.launch.knot.KnotClassLoader;
 import net.minecraft.class_1263;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -26,6 +27,7 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_310;
+import net.minecraft.class_327;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
@@ -128,6 +130,25 @@ class ClientTest {
         assertTrue(frame.contains("texture @" + (left + 86) + "," + (top + 58) + " minecraft:textures/gui/container/furnace.png \"176,14 13x16\""), frame::toString);
         assertTrue(frame.contains("count @" + (left + 62) + "," + (top + 18) + " 12 minecraft:raw_iron \"12\""), frame::toString);
         assertTrue(frame.contains("text @" + (left + (176 - 6 * 12) / 2) + "," + (top + 6) + " \"Mega Smelter\""), frame::toString);
+    }
+
+    @Test
+    void theLoaderAppliesTheCountMixinToSlotsDrawnAnywhere() {
+        assertInstanceOf(KnotClassLoader.class, class_332.class.getClassLoader());
+        class_332 context = new class_332();
+        for (int count : new int[] {1250, 123_999, 1_250_000, 12}) {
+            context.method_51432(new class_327(), new class_1799(class_1802.field_8620, count), 0, 0, null);
+        }
+        context.method_51432(new class_327(), new class_1799(class_1802.field_8620, 5000), 0, 0, "x");
+        assertEquals(List.of("1.2k", "123k", "1.2M", "12", "x"), context.calls().stream().map(class_332.Call::text).toList());
+
+        MegaSmelterBlockEntity smelter = placeAndOpen(TestGame.site(), MegaSmelter.BLOCK_2);
+        class_1799 million = new class_1799(class_1802.field_33400);
+        million.method_7939(1_000_000);
+        smelter.method_5447(MegaSmelterBlockEntity.input(3), million);
+        turns(1);
+        int left = (class_310.WIDTH - 176) / 2, top = (class_310.HEIGHT - 216) / 2;
+        assertTrue(frame(0, 0).contains("count @" + (left + 62) + "," + (top + 78) + " 1000000 minecraft:raw_iron \"1M\""));
     }
 
     @Test

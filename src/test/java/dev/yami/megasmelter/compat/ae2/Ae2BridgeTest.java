@@ -227,6 +227,7 @@ class Ae2BridgeTest {
         List<String> entries = new ArrayList<>(List.of("target/classes"));
         entries.addAll(classpath);
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.system.class.loader=net.fabricmc.loader.impl.launch.knot.KnotClassLoader",
                 "-cp", String.join(File.pathSeparator, entries), "net.minecraft.client.main.Main")
                 .redirectErrorStream(true).start();
         try (var input = process.getOutputStream()) {
