@@ -14,7 +14,6 @@ public abstract class class_1657 extends class_1309 {
 	public class_1703 field_7512 = field_7498;
 	private boolean creative;
 	private float yaw;
-	private int experience;
 
 	protected class_1657(class_1937 world, GameProfile profile) {
 		super(world);
@@ -38,10 +37,6 @@ public abstract class class_1657 extends class_1309 {
 		this.creative = creative;
 	}
 
-	public float method_36454() {
-		return yaw;
-	}
-
 	public void method_36456(float yaw) {
 		this.yaw = yaw;
 	}
@@ -50,14 +45,6 @@ public abstract class class_1657 extends class_1309 {
 	public class_2350 method_5735() {
 		int quarter = Math.floorMod(Math.round(yaw / 90f), 4);
 		return new class_2350[] {class_2350.field_11035, class_2350.field_11039, class_2350.field_11043, class_2350.field_11034}[quarter];
-	}
-
-	public int experience() {
-		return experience;
-	}
-
-	public void method_7255(int points) {
-		experience += points;
 	}
 
 	public OptionalInt method_17355(@Nullable class_3908 factory) {

@@ -46,10 +46,6 @@ public abstract class class_1703 {
 		return cursorStack;
 	}
 
-	public void method_34254(class_1799 stack) {
-		this.cursorStack = stack;
-	}
-
 	/**
 	 * A click on a slot: a pickup takes the slot's stack (up to a stack's size) onto an empty
 	 * cursor and calls onTakeItem; a quick move shift-clicks until nothing more moves.

@@ -15,10 +15,6 @@ public class class_1735 {
 		this.field_7872 = y;
 	}
 
-	public int method_34266() {
-		return index;
-	}
-
 	public class_1799 method_7677() {
 		return field_7871.method_5438(index);
 	}
@@ -31,17 +27,9 @@ public class class_1735 {
 		return true;
 	}
 
-	public boolean method_7674(class_1657 player) {
-		return true;
-	}
-
 	public void method_48931(class_1799 stack) {
 		field_7871.method_5447(index, stack);
 		method_7668();
-	}
-
-	public void method_7673(class_1799 stack) {
-		method_48931(stack);
 	}
 
 	public void method_7668() {

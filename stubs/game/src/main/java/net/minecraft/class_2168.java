@@ -36,10 +36,6 @@ public class class_2168 {
 		return server;
 	}
 
-	public String method_9214() {
-		return name;
-	}
-
 	public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
 		output.method_43496(feedback.get());
 	}

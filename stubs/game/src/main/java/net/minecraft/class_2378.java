@@ -36,11 +36,6 @@ public class class_2378<T> {
 		return ids.get(entry);
 	}
 
-	public boolean method_10250(class_2960 id) {
-		class_7923.bootstrap();
-		return byId.containsKey(id);
-	}
-
 	public int method_10206(T entry) {
 		return byRawId.indexOf(entry);
 	}
@@ -48,10 +43,5 @@ public class class_2378<T> {
 	public T method_10200(int rawId) {
 		class_7923.bootstrap();
 		return rawId >= 0 && rawId < byRawId.size() ? byRawId.get(rawId) : null;
-	}
-
-	public Set<class_2960> method_10235() {
-		class_7923.bootstrap();
-		return byId.keySet();
 	}
 }

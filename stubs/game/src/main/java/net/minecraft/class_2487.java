@@ -50,10 +50,6 @@ public class class_2487 implements class_2520 {
 		entries.put(key, value);
 	}
 
-	public void method_10575(String key, short value) {
-		entries.put(key, value);
-	}
-
 	public void method_10569(String key, int value) {
 		entries.put(key, value);
 	}
@@ -66,23 +62,11 @@ public class class_2487 implements class_2520 {
 		entries.put(key, value);
 	}
 
-	public void method_10549(String key, double value) {
-		entries.put(key, value);
-	}
-
 	public void method_10582(String key, String value) {
 		entries.put(key, Objects.requireNonNull(value));
 	}
 
-	public void method_10556(String key, boolean value) {
-		entries.put(key, (byte) (value ? 1 : 0));
-	}
-
 	public void method_10539(String key, int[] value) {
-		entries.put(key, value.clone());
-	}
-
-	public void method_10564(String key, long[] value) {
 		entries.put(key, value.clone());
 	}
 
@@ -116,10 +100,6 @@ public class class_2487 implements class_2520 {
 		return actual == type || type == 99 && actual >= 1 && actual <= 6;
 	}
 
-	public byte method_10540(String key) {
-		return typeOf(entries.get(key));
-	}
-
 	public void method_10551(String key) {
 		entries.remove(key);
 	}
@@ -132,10 +112,6 @@ public class class_2487 implements class_2520 {
 		return number(key).byteValue();
 	}
 
-	public short method_10568(String key) {
-		return number(key).shortValue();
-	}
-
 	public int method_10550(String key) {
 		return number(key).intValue();
 	}
@@ -146,14 +122,6 @@ public class class_2487 implements class_2520 {
 
 	public float method_10583(String key) {
 		return number(key).floatValue();
-	}
-
-	public double method_10574(String key) {
-		return number(key).doubleValue();
-	}
-
-	public boolean method_10577(String key) {
-		return method_10571(key) != 0;
 	}
 
 	public String method_10558(String key) {
@@ -179,10 +147,6 @@ public class class_2487 implements class_2520 {
 			return list;
 		}
 		return new class_2499();
-	}
-
-	public class_2520 method_10580(String key) {
-		return entries.get(key) instanceof class_2520 e ? e : null;
 	}
 
 	/** Puts every entry of the other compound into this one, replacing entries under the same keys. */

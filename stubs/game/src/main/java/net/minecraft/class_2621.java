@@ -11,10 +11,6 @@ public abstract class class_2621 extends class_2624 {
 		super(type, pos, state);
 	}
 
-	public void method_11285(@Nullable class_2960 lootTable) {
-		this.field_12037 = lootTable;
-	}
-
 	@Override
 	protected void method_11007(class_2487 nbt) {
 		super.method_11007(nbt);

@@ -14,14 +14,6 @@ public abstract class class_2624 extends class_2586 implements class_1263, class
 
 	protected abstract class_2561 method_17823();
 
-	public void setLock(String lock) {
-		this.lock = lock;
-	}
-
-	public void method_17488(@Nullable class_2561 name) {
-		this.customName = name;
-	}
-
 	@Override
 	@Nullable
 	public class_2561 method_5797() {

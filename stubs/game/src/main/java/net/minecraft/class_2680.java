@@ -60,10 +60,6 @@ public final class class_2680 {
 		return block instanceof class_2237;
 	}
 
-	public boolean method_26221() {
-		return block.method_9498(this);
-	}
-
 	public int method_26176(class_1937 world, class_2338 pos) {
 		return block.method_9572(this, world, pos);
 	}

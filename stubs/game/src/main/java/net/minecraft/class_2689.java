@@ -39,10 +39,6 @@ public class class_2689<O, S> {
 		return states.get(0);
 	}
 
-	public List<S> method_11662() {
-		return states;
-	}
-
 	public List<class_2769<?>> properties() {
 		return properties;
 	}

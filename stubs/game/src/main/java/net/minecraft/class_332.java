@@ -51,10 +51,6 @@ public class class_332 {
 		if (!stack.method_7960()) record("item", x, y, null, stack, null);
 	}
 
-	public void method_51431(class_327 renderer, class_1799 stack, int x, int y) {
-		method_51432(renderer, stack, x, y, null);
-	}
-
 	/** Draws the override, or the stack's count when it is not 1. */
 	public void method_51432(class_327 renderer, class_1799 stack, int x, int y, @Nullable String countOverride) {
 		if (stack.method_7960()) return;

@@ -23,10 +23,6 @@ public class class_3324 {
 		players.add(player);
 	}
 
-	public void method_14611(class_3222 player) {
-		players.remove(player);
-	}
-
 	@Nullable
 	public class_3222 method_14602(UUID uuid) {
 		for (class_3222 player : players) {
@@ -41,9 +37,5 @@ public class class_3324 {
 
 	public void method_14582(GameProfile profile) {
 		operators.add(profile.getId());
-	}
-
-	public void method_14604(GameProfile profile) {
-		operators.remove(profile.getId());
 	}
 }

@@ -16,10 +16,6 @@ public class class_3861 {
 		this.cookTime = cookTime;
 	}
 
-	public class_2960 method_8114() {
-		return id;
-	}
-
 	public boolean method_8115(class_1263 inventory, class_1937 world) {
 		return inventory.method_5438(0).method_31574(input);
 	}

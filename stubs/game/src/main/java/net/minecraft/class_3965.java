@@ -14,19 +14,11 @@ public class class_3965 {
 		this.insideBlock = insideBlock;
 	}
 
-	public class_243 method_17784() {
-		return pos;
-	}
-
 	public class_2350 method_17780() {
 		return side;
 	}
 
 	public class_2338 method_17777() {
 		return blockPos;
-	}
-
-	public boolean method_17781() {
-		return insideBlock;
 	}
 }

@@ -15,10 +15,6 @@ public abstract class class_437 {
 		this.field_22785 = title;
 	}
 
-	public class_2561 method_25440() {
-		return field_22785;
-	}
-
 	public List<class_4185> children() {
 		return children;
 	}

@@ -8,10 +8,6 @@ public class class_5819 {
 		this.random = new java.util.Random(seed);
 	}
 
-	public static class_5819 method_43047() {
-		return new class_5819(System.nanoTime());
-	}
-
 	public double method_43058() {
 		return random.nextDouble();
 	}

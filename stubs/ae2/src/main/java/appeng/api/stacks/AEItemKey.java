@@ -27,10 +27,6 @@ public final class AEItemKey extends AEKey {
 				: new AEItemKey(stack.method_7909(), stack.method_7969() == null ? null : stack.method_7969().method_10707());
 	}
 
-	public class_1792 getItem() {
-		return item;
-	}
-
 	public class_1799 toStack(int count) {
 		class_1799 stack = new class_1799(item, count);
 		if (tag != null) stack.method_7980(tag.method_10707());

@@ -29,8 +29,6 @@ public class CommandDispatcher<S> {
 		return (LiteralCommandNode<S>) root.getChild(built.getName());
 	}
 
-	public RootCommandNode<S> getRoot() { return root; }
-
 	public int execute(String input, S source) throws CommandSyntaxException {
 		if (input == null) throw new NullPointerException("input");
 		CommandNode<S> node = root;

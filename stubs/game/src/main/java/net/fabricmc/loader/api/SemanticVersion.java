@@ -13,8 +13,6 @@ public interface SemanticVersion extends Version {
 
 	Optional<String> getPrereleaseKey();
 
-	Optional<String> getBuildKey();
-
 	static SemanticVersion parse(String s) throws VersionParsingException {
 		return SemanticVersionImpl.parse(s, false);
 	}

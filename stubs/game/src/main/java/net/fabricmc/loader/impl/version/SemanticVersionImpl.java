@@ -12,14 +12,12 @@ public final class SemanticVersionImpl implements SemanticVersion {
 	private final String friendly;
 	private final int[] components;
 	private final String prerelease;
-	private final String build;
 	private final boolean wildcard;
 
-	private SemanticVersionImpl(String friendly, int[] components, String prerelease, String build, boolean wildcard) {
+	private SemanticVersionImpl(String friendly, int[] components, String prerelease, boolean wildcard) {
 		this.friendly = friendly;
 		this.components = components;
 		this.prerelease = prerelease;
-		this.build = build;
 		this.wildcard = wildcard;
 	}
 
@@ -61,7 +59,7 @@ public final class SemanticVersionImpl implements SemanticVersion {
 		}
 		boolean wildcard = fixed != parts.length;
 		if (wildcard && pre != null) throw new VersionParsingException("Pre-release not allowed with a wildcard in '" + s + "'");
-		return new SemanticVersionImpl(s, Arrays.copyOf(numbers, fixed), pre, build, wildcard);
+		return new SemanticVersionImpl(s, Arrays.copyOf(numbers, fixed), pre, wildcard);
 	}
 
 	private static void checkIdentifiers(String ids, String what, String whole) throws VersionParsingException {
@@ -85,9 +83,6 @@ public final class SemanticVersionImpl implements SemanticVersion {
 
 	@Override
 	public Optional<String> getPrereleaseKey() { return Optional.ofNullable(prerelease); }
-
-	@Override
-	public Optional<String> getBuildKey() { return Optional.ofNullable(build); }
 
 	@Override
 	public String getFriendlyString() { return friendly; }
