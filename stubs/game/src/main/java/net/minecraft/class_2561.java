@@ -39,10 +39,6 @@ public class class_2561 {
 		return new class_2561(null, key, args.clone());
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public String getString() {
 		if (literal != null) return literal;
 		String format = language().get(key);
