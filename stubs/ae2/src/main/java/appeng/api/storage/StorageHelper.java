@@ -14,23 +14,26 @@ public final class StorageHelper {
 
 	public static long poweredInsert(IEnergySource energy, MEStorage storage, AEKey what, long amount,
 			IActionSource source, Actionable mode) {
-		long affordable = Math.min(amount, (long) (energy.extractAEPower(amount * POWER_PER_ITEM, Actionable.SIMULATE) / POWER_PER_ITEM));
-		if (affordable <= 0) return 0;
-		long accepted = storage.insert(what, affordable, Actionable.SIMULATE, source);
-		if (accepted <= 0 || mode == Actionable.SIMULATE) return Math.max(0, accepted);
-		long inserted = storage.insert(what, accepted, Actionable.MODULATE, source);
-		energy.extractAEPower(inserted * POWER_PER_ITEM, Actionable.MODULATE);
-		return inserted;
+		return powered(energy, amount, mode, (count, action) -> storage.insert(what, count, action, source));
 	}
 
 	public static long poweredExtraction(IEnergySource energy, MEStorage storage, AEKey what, long amount,
 			IActionSource source, Actionable mode) {
+		return powered(energy, amount, mode, (count, action) -> storage.extract(what, count, action, source));
+	}
+
+	/** Moves as much as the power pays for and the storage allows, then draws the power it used. */
+	private static long powered(IEnergySource energy, long amount, Actionable mode, Operation operation) {
 		long affordable = Math.min(amount, (long) (energy.extractAEPower(amount * POWER_PER_ITEM, Actionable.SIMULATE) / POWER_PER_ITEM));
 		if (affordable <= 0) return 0;
-		long available = storage.extract(what, affordable, Actionable.SIMULATE, source);
-		if (available <= 0 || mode == Actionable.SIMULATE) return Math.max(0, available);
-		long extracted = storage.extract(what, available, Actionable.MODULATE, source);
-		energy.extractAEPower(extracted * POWER_PER_ITEM, Actionable.MODULATE);
-		return extracted;
+		long possible = operation.apply(affordable, Actionable.SIMULATE);
+		if (possible <= 0 || mode == Actionable.SIMULATE) return Math.max(0, possible);
+		long moved = operation.apply(possible, Actionable.MODULATE);
+		energy.extractAEPower(moved * POWER_PER_ITEM, Actionable.MODULATE);
+		return moved;
+	}
+
+	private interface Operation {
+		long apply(long amount, Actionable mode);
 	}
 }
