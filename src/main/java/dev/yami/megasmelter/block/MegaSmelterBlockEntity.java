@@ -916,10 +916,14 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	}
 
 	private void returnToExternal(ExternalStorage target, class_1799 stack) {
-		// Whatever the storage will not take back is dropped at the smelter rather than lost
-		// silently.
-		int returned = class_3532.method_15340(target.insert(stack, stack.method_7947()), 0, stack.method_7947());
-		stack.method_7934(returned);
+		// Whatever the storage will not take back, or fails while taking back, is dropped at the
+		// smelter rather than lost silently.
+		try {
+			int returned = class_3532.method_15340(target.insert(stack, stack.method_7947()), 0, stack.method_7947());
+			stack.method_7934(returned);
+		} catch (RuntimeException | LinkageError ignored) {
+			// Nothing counts as returned; the whole stack is dropped below.
+		}
 
 		if (!stack.method_7960()) {
 			class_2248.method_9577(this.field_11863, this.field_11867, stack);

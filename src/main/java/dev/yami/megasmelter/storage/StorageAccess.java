@@ -288,8 +288,9 @@ public final class StorageAccess {
         if (first.isVanilla()) return isSameLoadedStorage(world, first.pos(), second.pos());
         ExternalStorage firstStorage = ExternalStorageRegistry.resolve(world, first, actor);
         ExternalStorage secondStorage = ExternalStorageRegistry.resolve(world, second, actor);
-        // Both must resolve to the same adapter identity by reference.
-        return firstStorage != null && secondStorage != null && firstStorage.identity() == secondStorage.identity();
+        // Both must resolve to the same non-null adapter identity by reference.
+        return firstStorage != null && secondStorage != null && firstStorage.identity() != null &&
+                firstStorage.identity() == secondStorage.identity();
     }
 
     /** Reject containers that still have a loot table or carry a lock. */
