@@ -92,7 +92,7 @@ public class MegaSmelter implements ModInitializer {
 							// source's method_9211.
 							var world = src.method_9225() != null ? src.method_9225() : src.method_9211().method_30002();
 							int failed = 0;
-							for (var r : dev.yami.megasmelter.SelfTest.run(world)) {
+							for (var r : SelfTest.run(world)) {
 								String mark = r.passed() ? "PASS" : "FAIL";
 								if (!r.passed()) failed++;
 								src.method_9226(() -> class_2561.method_43470("[" + mark + "] " + r.name() + " - " + r.detail()), false);

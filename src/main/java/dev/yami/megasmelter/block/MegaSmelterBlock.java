@@ -151,7 +151,7 @@ public class MegaSmelterBlock extends class_2237 {
 	public List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) {
 		// The loot list is always empty. The block item leaves only through dropPacked, so it is
 		// never dropped twice.
-		return java.util.List.of();
+		return List.of();
 	}
 
 	@Override

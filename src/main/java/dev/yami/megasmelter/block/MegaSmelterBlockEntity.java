@@ -8,10 +8,13 @@ import dev.yami.megasmelter.storage.StorageContents;
 import dev.yami.megasmelter.storage.StorageEntry;
 import dev.yami.megasmelter.storage.StorageTarget;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.minecraft.class_1262;
@@ -75,11 +78,11 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	private float storedExperience;
 	private boolean suppressNextDrop;
 	private int storageRadius = DEFAULT_STORAGE_RADIUS;
-	private final java.util.Set<StorageTarget> storageSources = new java.util.LinkedHashSet<>();
-	private @org.jetbrains.annotations.Nullable StorageTarget storageReceiver;
-	private @org.jetbrains.annotations.Nullable java.util.UUID storageOwner;
+	private final Set<StorageTarget> storageSources = new LinkedHashSet<>();
+	private @Nullable StorageTarget storageReceiver;
+	private @Nullable UUID storageOwner;
 	private boolean storageInternalAccess;
-	private @org.jetbrains.annotations.Nullable String savedStorageDimension;
+	private @Nullable String savedStorageDimension;
 	private boolean pendingStorageLocationValidation;
 	private int automationTicks;
 	private final SmelterTier tier;
@@ -195,7 +198,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 		return true;
 	}
 
-	private @org.jetbrains.annotations.Nullable class_3861 recipeFor(class_1799 input) {
+	private @Nullable class_3861 recipeFor(class_1799 input) {
 		if (this.field_11863 == null) {
 			return null;
 		}
@@ -346,7 +349,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	}
 
 	public Set<class_2338> storageSources() {
-		var positions = new java.util.LinkedHashSet<class_2338>();
+		var positions = new LinkedHashSet<class_2338>();
 
 		for (StorageTarget source : this.storageSources) {
 			positions.add(source.pos());
@@ -360,16 +363,16 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 		return Set.copyOf(this.storageSources);
 	}
 
-	public @org.jetbrains.annotations.Nullable class_2338 storageReceiver() {
+	public @Nullable class_2338 storageReceiver() {
 		return this.storageReceiver == null ? null : this.storageReceiver.pos();
 	}
 
-	public @org.jetbrains.annotations.Nullable StorageTarget storageReceiverTarget() {
+	public @Nullable StorageTarget storageReceiverTarget() {
 		return this.storageReceiver;
 	}
 
-	@org.jetbrains.annotations.Nullable
-	public java.util.UUID storageOwner() {
+	@Nullable
+	public UUID storageOwner() {
 		return this.storageOwner;
 	}
 
@@ -420,7 +423,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	 * A null actor skips the permission check. Configured targets missing from the scan are still
 	 * appended, so links to unloaded storage stay visible.
 	 */
-	public List<StorageEntry> scanStorages(@org.jetbrains.annotations.Nullable class_3222 actor) {
+	public List<StorageEntry> scanStorages(@Nullable class_3222 actor) {
 		if (!this.tier.hasStorageBrowser() || !(this.field_11863 instanceof class_3218 world)) {
 			return List.of();
 		}
@@ -429,7 +432,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 			return List.of();
 		}
 
-		var entries = new java.util.ArrayList<>(StorageAccess.scanTargets(world, this.field_11867, this.storageRadius,
+		var entries = new ArrayList<>(StorageAccess.scanTargets(world, this.field_11867, this.storageRadius,
 				this.storageSources, this.storageReceiver, actor));
 
 		for (var source : this.storageSources) {
@@ -449,19 +452,19 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 		return List.copyOf(entries);
 	}
 
-	@org.jetbrains.annotations.Nullable
+	@Nullable
 	public StorageContents storageContents(class_2338 pos, int pageOffset) {
 		return this.storageContents(null, StorageTarget.vanilla(pos), pageOffset);
 	}
 
-	@org.jetbrains.annotations.Nullable
-	public StorageContents storageContents(@org.jetbrains.annotations.Nullable class_3222 actor,
+	@Nullable
+	public StorageContents storageContents(@Nullable class_3222 actor,
 			class_2338 pos, int pageOffset) {
 		return this.storageContents(actor, StorageTarget.vanilla(pos), pageOffset);
 	}
 
-	@org.jetbrains.annotations.Nullable
-	public StorageContents storageContents(@org.jetbrains.annotations.Nullable class_3222 actor,
+	@Nullable
+	public StorageContents storageContents(@Nullable class_3222 actor,
 			StorageTarget target, int pageOffset) {
 		if (actor != null && !this.canManageStorage(actor)) {
 			return null;
@@ -502,7 +505,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 		return this.setStorageSource(null, StorageTarget.vanilla(pos), selected);
 	}
 
-	public boolean setStorageSource(@org.jetbrains.annotations.Nullable class_3222 actor,
+	public boolean setStorageSource(@Nullable class_3222 actor,
 			class_2338 pos, boolean selected) {
 		return this.setStorageSource(actor, StorageTarget.vanilla(pos), selected);
 	}
@@ -512,7 +515,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	 * storage. Selecting stores the canonical form once. Re-selecting is still allowed at the
 	 * 64-source cap.
 	 */
-	public boolean setStorageSource(@org.jetbrains.annotations.Nullable class_3222 actor,
+	public boolean setStorageSource(@Nullable class_3222 actor,
 			StorageTarget target, boolean selected) {
 		if (actor != null && !this.canManageStorage(actor)) {
 			return false;
@@ -564,12 +567,12 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 		return this.setStorageReceiver(null, StorageTarget.vanilla(pos), selected);
 	}
 
-	public boolean setStorageReceiver(@org.jetbrains.annotations.Nullable class_3222 actor,
+	public boolean setStorageReceiver(@Nullable class_3222 actor,
 			class_2338 pos, boolean selected) {
 		return this.setStorageReceiver(actor, StorageTarget.vanilla(pos), selected);
 	}
 
-	public boolean setStorageReceiver(@org.jetbrains.annotations.Nullable class_3222 actor,
+	public boolean setStorageReceiver(@Nullable class_3222 actor,
 			StorageTarget target, boolean selected) {
 		if (actor != null && !this.canManageStorage(actor)) {
 			return false;
@@ -612,7 +615,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 		return changed;
 	}
 
-	private boolean isConfigurableStorage(@org.jetbrains.annotations.Nullable class_3222 actor,
+	private boolean isConfigurableStorage(@Nullable class_3222 actor,
 			StorageTarget target) {
 		return this.configurableCanonical(actor, target) != null;
 	}
@@ -622,8 +625,8 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	 * do not resolve, and targets not loaded within the radius. Otherwise it returns the canonical
 	 * target.
 	 */
-	private @org.jetbrains.annotations.Nullable StorageTarget configurableCanonical(
-			@org.jetbrains.annotations.Nullable class_3222 actor, StorageTarget target) {
+	private @Nullable StorageTarget configurableCanonical(
+			@Nullable class_3222 actor, StorageTarget target) {
 		if (!this.tier.hasStorageBrowser() || !(this.field_11863 instanceof class_3218 world)) {
 			return null;
 		}
@@ -663,7 +666,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	}
 
 	private boolean isKnownLoadedOutsideStorageRadius(StorageTarget target,
-			@org.jetbrains.annotations.Nullable class_3222 actor) {
+			@Nullable class_3222 actor) {
 		if (!(this.field_11863 instanceof class_3218 world)
 				|| StorageAccess.canonicalLoadedTarget(world, target, actor) == null) {
 			return false;
@@ -673,25 +676,25 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	}
 
 	private boolean containsMatchingSource(StorageTarget target,
-			@org.jetbrains.annotations.Nullable class_3222 actor) {
+			@Nullable class_3222 actor) {
 		return this.storageSources.stream()
 				.anyMatch(source -> this.sameConfiguredStorage(source, target, actor));
 	}
 
 	private boolean removeMatchingSources(StorageTarget target,
-			@org.jetbrains.annotations.Nullable class_3222 actor) {
+			@Nullable class_3222 actor) {
 		return this.storageSources.removeIf(source -> this.sameConfiguredStorage(source, target, actor));
 	}
 
 	private boolean sameConfiguredStorage(StorageTarget first, StorageTarget second,
-			@org.jetbrains.annotations.Nullable class_3222 actor) {
+			@Nullable class_3222 actor) {
 		return first.equals(second)
 				|| this.field_11863 instanceof class_3218 world
 						&& StorageAccess.isSameLoadedStorage(world, first, second, actor);
 	}
 
 	private boolean sameConfiguredStorage(class_3218 world, StorageTarget first, StorageTarget second,
-			@org.jetbrains.annotations.Nullable class_3222 actor) {
+			@Nullable class_3222 actor) {
 		return first.equals(second) || StorageAccess.isSameLoadedStorage(world, first, second, actor);
 	}
 
@@ -701,7 +704,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 	 * a zero-slot "unavailable" placeholder is added.
 	 */
 	private void appendStorageGhost(List<StorageEntry> entries, StorageTarget configured,
-			boolean source, boolean receiver, @org.jetbrains.annotations.Nullable class_3222 actor) {
+			boolean source, boolean receiver, @Nullable class_3222 actor) {
 		var world = (class_3218) this.field_11863;
 		var canonical = StorageAccess.canonicalLoadedTarget(world, configured, actor);
 		var identity = canonical == null ? configured : canonical;
@@ -1453,7 +1456,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 		return class_2561.method_43471("block.megasmelter." + this.tier.id());
 	}
 
-	@org.jetbrains.annotations.Nullable
+	@Nullable
 	public class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 player) {
 		return new MegaSmelterScreenHandler(syncId, playerInventory, this);
 	}
