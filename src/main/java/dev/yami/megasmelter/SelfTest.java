@@ -83,7 +83,7 @@ public final class SelfTest {
     private static class_2338 scratchPos(class_3218 world) {
         class_2338 spawn = world.method_43126();
         // Radius 16 covers at most 33x33 columns, and the search throws if none of them is usable.
-        for (int radius = 0; radius <= 16; radius++) {
+        for (int radius = 0; radius <= STORAGE_SITE_SEARCH_RADIUS; radius++) {
             for (int dx = -radius; dx <= radius; dx++) {
                 for (int dz = -radius; dz <= radius; dz++) {
                     // Past the centre, only cells on the ring's edge are visited, so columns are
@@ -123,14 +123,14 @@ public final class SelfTest {
             MegaSmelterBlockEntity smelter = place(world, pos, MegaSmelter.BLOCK);
             // One shared stack of 64 fuel has to drive all five lanes, each stocked with 8 raw
             // items.
-            smelter.method_5447(0, new class_1799(class_1802.field_8713, 64));
-            for (int lane = 0; lane < 5; lane++) {
+            smelter.method_5447(MegaSmelterBlockEntity.FUEL_SLOT, new class_1799(class_1802.field_8713, 64));
+            for (int lane = 0; lane < MegaSmelterBlockEntity.LANES; lane++) {
                 smelter.method_5447(MegaSmelterBlockEntity.input(lane), new class_1799(class_1802.field_33400, 8));
             }
             tick(world, pos, smelter, 210);
             int working = 0;
             StringBuilder detail = new StringBuilder();
-            for (int lane = 0; lane < 5; lane++) {
+            for (int lane = 0; lane < MegaSmelterBlockEntity.LANES; lane++) {
                 class_1799 out = smelter.method_5438(MegaSmelterBlockEntity.output(lane));
                 // A lane counts as working if it produced at least one ingot; the exact number may
                 // differ between lanes.
@@ -139,7 +139,7 @@ public final class SelfTest {
             }
             return new Result("All lanes smelt", working == 5,
                     "ingots per lane: " + detail + ", shared fuel left "
-                            + smelter.method_5438(0).method_7947());
+                            + smelter.method_5438(MegaSmelterBlockEntity.FUEL_SLOT).method_7947());
         } finally {
             restore(world, pos, previous);
         }
@@ -155,11 +155,11 @@ public final class SelfTest {
             smelter.method_5447(MegaSmelterBlockEntity.input(0), new class_1799(class_1802.field_33400));
             tick(world, pos, smelter, 200);
             class_1799 output = smelter.method_5438(MegaSmelterBlockEntity.output(0));
-            boolean passed = smelter.method_5438(0).method_7960()
+            boolean passed = smelter.method_5438(MegaSmelterBlockEntity.FUEL_SLOT).method_7960()
                     && smelter.method_5438(MegaSmelterBlockEntity.input(0)).method_7960()
                     && output.method_31574(class_1802.field_8620) && output.method_7947() == 1;
             return new Result("Tier II needs no fuel", passed,
-                    "fuel " + smelter.method_5438(0).method_7947()
+                    "fuel " + smelter.method_5438(MegaSmelterBlockEntity.FUEL_SLOT).method_7947()
                             + ", input " + smelter.method_5438(MegaSmelterBlockEntity.input(0)).method_7947()
                             + ", output " + output.method_7947() + " after 200 ticks");
         } finally {
@@ -225,8 +225,8 @@ public final class SelfTest {
     private static boolean rejectsFuelFromSides(MegaSmelterBlockEntity smelter, class_1799 fuel) {
         // Slot 0 must refuse fuel both through the plain validity check and through insertion from
         // the north.
-        if (smelter.method_5437(0, fuel)
-                || smelter.method_5492(0, fuel, class_2350.field_11043)) {
+        if (smelter.method_5437(MegaSmelterBlockEntity.FUEL_SLOT, fuel)
+                || smelter.method_5492(MegaSmelterBlockEntity.FUEL_SLOT, fuel, class_2350.field_11043)) {
             return false;
         }
         // Only the four horizontal sides are checked, and any side that lists slots fails the
@@ -244,8 +244,8 @@ public final class SelfTest {
         try {
             MegaSmelterBlockEntity smelter = place(world, pos, MegaSmelter.BLOCK);
             int empty = world.method_8320(pos).method_26176(world, pos);
-            smelter.method_5447(0, fullStack(class_1802.field_8713));
-            for (int lane = 0; lane < 5; lane++) {
+            smelter.method_5447(MegaSmelterBlockEntity.FUEL_SLOT, fullStack(class_1802.field_8713));
+            for (int lane = 0; lane < MegaSmelterBlockEntity.LANES; lane++) {
                 smelter.method_5447(MegaSmelterBlockEntity.input(lane), fullStack(class_1802.field_33400));
                 smelter.method_5447(MegaSmelterBlockEntity.output(lane), fullStack(class_1802.field_8620));
             }
@@ -466,7 +466,7 @@ public final class SelfTest {
         class_1799 stack = new class_1799(item);
         // The count is set after construction, so any item can be raised to the full slot
         // capacity.
-        stack.method_7939(1_000_000);
+        stack.method_7939(MegaSmelterBlockEntity.MAX_COUNT);
         return stack;
     }
 
@@ -478,9 +478,9 @@ public final class SelfTest {
             class_1799 huge = new class_1799(class_1802.field_33400);
             // The count is set directly, far above an ordinary stack size, to reach the slot
             // capacity of 1_000_000.
-            huge.method_7939(1_000_000);
+            huge.method_7939(MegaSmelterBlockEntity.MAX_COUNT);
             smelter.method_5447(MegaSmelterBlockEntity.input(0), huge);
-            smelter.method_5447(0, new class_1799(class_1802.field_8713, 64));
+            smelter.method_5447(MegaSmelterBlockEntity.FUEL_SLOT, new class_1799(class_1802.field_8713, 64));
             int held = smelter.method_5438(MegaSmelterBlockEntity.input(0)).method_7947();
             // 210 ticks must allow exactly one smelt to finish. Raising it far enough for a second
             // smelt would break the 999_999 expectation.

@@ -163,13 +163,14 @@ public class MegaSmelterBlock extends class_2237 {
 	public int method_9572(class_2680 state, class_1937 world, class_2338 pos) {
 		if (world.method_8321(pos) instanceof MegaSmelterBlockEntity smelter) {
 			// Tiers without fuel skip slot 0. Each counted slot reads as full at 1,000,000 items.
-			int first = smelter.tier().needsFuel() ? 0 : 1;
-			int slots = 11 - first;
+			int first = smelter.tier().needsFuel()
+					? MegaSmelterBlockEntity.FUEL_SLOT : MegaSmelterBlockEntity.FIRST_INPUT;
+			int slots = MegaSmelterBlockEntity.SLOT_COUNT - first;
 			double fill = 0;
 			boolean any = false;
-			for (int i = first; i < 11; i++) {
+			for (int i = first; i < MegaSmelterBlockEntity.SLOT_COUNT; i++) {
 				int c = smelter.method_5438(i).method_7947();
-				fill += Math.min(c, 1_000_000) / 1_000_000.0;
+				fill += Math.min(c, MegaSmelterBlockEntity.MAX_COUNT) / (double) MegaSmelterBlockEntity.MAX_COUNT;
 				any |= c > 0;
 			}
 			// This gives 0 only when every counted slot is empty, and otherwise 1 plus

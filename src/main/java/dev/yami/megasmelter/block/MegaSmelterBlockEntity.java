@@ -726,7 +726,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 
 		// The list is capped at 512 entries. To make room, the last entry that is neither source
 		// nor receiver is evicted. If every entry is configured, the placeholder is dropped.
-		if (entries.size() >= 512) {
+		if (entries.size() >= StorageAccess.MAX_ENTRIES) {
 			for (int index = entries.size() - 1; index >= 0; index--) {
 				var entry = entries.get(index);
 
@@ -737,7 +737,7 @@ public class MegaSmelterBlockEntity extends class_2586 implements class_1278, Ex
 			}
 		}
 
-		if (entries.size() < 512) {
+		if (entries.size() < StorageAccess.MAX_ENTRIES) {
 			entries.add(new StorageEntry(identity, class_2561.method_43469(
 					"gui.megasmelter.storage.unavailable", configured.pos().method_10263(),
 					configured.pos().method_10264(), configured.pos().method_10260()).getString(),

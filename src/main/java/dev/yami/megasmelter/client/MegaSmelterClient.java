@@ -1,6 +1,7 @@
 package dev.yami.megasmelter.client;
 
 import dev.yami.megasmelter.MegaSmelter;
+import dev.yami.megasmelter.block.MegaSmelterBlockEntity;
 import dev.yami.megasmelter.net.SmelterState;
 import dev.yami.megasmelter.net.SmelterSync;
 import dev.yami.megasmelter.net.StorageSync;
@@ -36,7 +37,7 @@ public class MegaSmelterClient implements ClientModInitializer {
                         || smelter.field_7763 != syncId) return;
                 smelter.applyState(state);
                 // Mirror the synced per-group counts onto the visible slots.
-                for (int group = 0; group < 11; group++) {
+                for (int group = 0; group < MegaSmelterBlockEntity.SLOT_COUNT; group++) {
                     int screenIndex = smelter.screenIndexOf(group);
                     if (screenIndex < 0) continue;
                     int count = state.counts()[group];

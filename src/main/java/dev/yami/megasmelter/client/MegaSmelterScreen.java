@@ -1,6 +1,7 @@
 package dev.yami.megasmelter.client;
 
 import dev.yami.megasmelter.MegaSmelter;
+import dev.yami.megasmelter.block.MegaSmelterBlockEntity;
 import dev.yami.megasmelter.screen.MegaSmelterScreenHandler;
 import dev.yami.megasmelter.storage.StorageContents;
 import dev.yami.megasmelter.storage.StorageEntry;
@@ -97,7 +98,8 @@ public class MegaSmelterScreen extends class_465<MegaSmelterScreenHandler> {
         // Starts from the last synced radius, stepped by 8 and clamped to 8..100, e.g. 96 + 8
         // gives 100. Nothing is set locally; the label keeps showing storageRadius until the
         // handler changes.
-        int radius = class_3532.method_15340(this.field_2797.storageRadius() + delta, 8, 100);
+        int radius = class_3532.method_15340(this.field_2797.storageRadius() + delta,
+                MegaSmelterBlockEntity.MIN_STORAGE_RADIUS, MegaSmelterBlockEntity.MAX_STORAGE_RADIUS);
         StorageClientNetwork.setRadius(this.field_2797.field_7763, radius);
     }
 
@@ -168,15 +170,15 @@ public class MegaSmelterScreen extends class_465<MegaSmelterScreenHandler> {
             // flame is a pixel height. The source starts 12 - flame rows down and flame + 1 rows
             // are drawn, bottom-aligned at top + 52. For example, flame 12 draws all 13 rows from
             // top + 40.
-            context.method_25302(VANILLA_FURNACE, left + 27, top + 40 + 12 - flame,
-                    176, 12 - flame, 14, flame + 1);
+            context.method_25302(VANILLA_FURNACE, left + MegaSmelterScreenHandler.FLAME_X,
+                    top + MegaSmelterScreenHandler.FLAME_Y + 12 - flame, 176, 12 - flame, 14, flame + 1);
         }
-        for (int lane = 0; lane < 5; lane++) {
+        for (int lane = 0; lane < MegaSmelterBlockEntity.LANES; lane++) {
             int arrow = this.field_2797.cookProgress(lane);
             // One arrow per lane, flame + 1 logic alike: width arrow + 1, nothing drawn at 0.
             if (arrow > 0) {
-                context.method_25302(VANILLA_FURNACE, left + 86, top + MegaSmelterScreenHandler.rowY(lane),
-                        176, 14, arrow + 1, 16);
+                context.method_25302(VANILLA_FURNACE, left + MegaSmelterScreenHandler.ARROW_X,
+                        top + MegaSmelterScreenHandler.rowY(lane), 176, 14, arrow + 1, 16);
             }
         }
         if (this.field_2797.tier().hasStorageBrowser()) drawStoragePanel(context, mouseX, mouseY);
@@ -249,14 +251,15 @@ public class MegaSmelterScreen extends class_465<MegaSmelterScreenHandler> {
         // info is shown only on a target match. Example: 54 slots gives (54 + 23) / 24 = 3 pages,
         // and offset 48 is page 3. An empty storage still reads as 1 page.
         if (contents != null && contents.target().equals(selected.target())) {
-            int pages = Math.max(1, (contents.totalSlots() + 24 - 1) / 24);
-            int page = contents.pageOffset() / 24 + 1;
+            int pages = Math.max(1,
+                    (contents.totalSlots() + StorageContents.PAGE_SIZE - 1) / StorageContents.PAGE_SIZE);
+            int page = contents.pageOffset() / StorageContents.PAGE_SIZE + 1;
             header += "  " + page + "/" + pages;
         }
         context.method_25303(this.field_22793, this.field_22793.method_27523(header, LIST_WIDTH),
                 this.field_2776 + LIST_X, headerY, 0xFFE7D8BC);
 
-        for (int slot = 0; slot < 24; slot++) {
+        for (int slot = 0; slot < StorageContents.PAGE_SIZE; slot++) {
             int cellX = this.field_2776 + LIST_X + (slot % CONTENT_COLUMNS) * CONTENT_CELL;
             int cellY = this.field_2800 + CONTENT_Y + (slot / CONTENT_COLUMNS) * CONTENT_CELL;
             context.method_25294(cellX, cellY, cellX + CONTENT_CELL, cellY + CONTENT_CELL, 0xFF211B15);
@@ -306,11 +309,13 @@ public class MegaSmelterScreen extends class_465<MegaSmelterScreenHandler> {
             StorageEntry selected = selectedEntry();
             StorageContents contents = this.field_2797.storageContents();
             if (selected != null && contents != null && contents.target().equals(selected.target())) {
-                int offset = contents.pageOffset() + (amount < 0 ? 24 : -24);
+                int offset = contents.pageOffset()
+                        + (amount < 0 ? StorageContents.PAGE_SIZE : -StorageContents.PAGE_SIZE);
                 // The highest offset is the start of the last page: 54 slots gives 53 / 24 * 24 =
                 // 48, and 0 slots gives 0. Only a request is sent; pageOffset changes when
                 // contents come back.
-                offset = class_3532.method_15340(offset, 0, Math.max(0, contents.totalSlots() - 1) / 24 * 24);
+                offset = class_3532.method_15340(offset, 0,
+                        Math.max(0, contents.totalSlots() - 1) / StorageContents.PAGE_SIZE * StorageContents.PAGE_SIZE);
                 StorageClientNetwork.requestContents(this.field_2797.field_7763, selected.target(), offset);
             }
             return true;

@@ -19,15 +19,15 @@ public record SmelterState(class_1799[] stacks, int[] counts, int burnTime, int 
     /** State with every slot empty and no burn or cook progress. */
     public static SmelterState empty() {
         // 11 slots and 5 cook lanes; of, read and write assume the same sizes.
-        class_1799[] stacks = new class_1799[11];
+        class_1799[] stacks = new class_1799[MegaSmelterBlockEntity.SLOT_COUNT];
         Arrays.fill(stacks, class_1799.field_8037);
-        return new SmelterState(stacks, new int[11],
-                0, 0, new int[5], new int[5]);
+        return new SmelterState(stacks, new int[MegaSmelterBlockEntity.SLOT_COUNT],
+                0, 0, new int[MegaSmelterBlockEntity.LANES], new int[MegaSmelterBlockEntity.LANES]);
     }
 
     public static SmelterState of(MegaSmelterBlockEntity smelter) {
-        class_1799[] stacks = new class_1799[11];
-        int[] counts = new int[11];
+        class_1799[] stacks = new class_1799[MegaSmelterBlockEntity.SLOT_COUNT];
+        int[] counts = new int[MegaSmelterBlockEntity.SLOT_COUNT];
         for (int i = 0; i < counts.length; i++) {
             class_1799 stack = smelter.method_5438(i);
             // Count is taken before sanitizing so the true size is kept even if the display stack
@@ -35,9 +35,9 @@ public record SmelterState(class_1799[] stacks, int[] counts, int burnTime, int 
             counts[i] = stack.method_7947();
             stacks[i] = DisplayStack.sanitize(stack);
         }
-        int[] cook = new int[5];
-        int[] total = new int[5];
-        for (int i = 0; i < 5; i++) {
+        int[] cook = new int[MegaSmelterBlockEntity.LANES];
+        int[] total = new int[MegaSmelterBlockEntity.LANES];
+        for (int i = 0; i < MegaSmelterBlockEntity.LANES; i++) {
             cook[i] = smelter.cookTime(i);
             total[i] = smelter.cookTimeTotal(i);
         }
@@ -45,7 +45,7 @@ public record SmelterState(class_1799[] stacks, int[] counts, int burnTime, int 
     }
 
     public void write(class_2540 buf) {
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < MegaSmelterBlockEntity.SLOT_COUNT; i++) {
             // Per slot the stack comes before its count, and read follows the same order.
             buf.method_10793(stacks[i]);
             buf.method_10804(counts[i]);
@@ -58,17 +58,17 @@ public record SmelterState(class_1799[] stacks, int[] counts, int burnTime, int 
     }
 
     public static SmelterState read(class_2540 buf) {
-        class_1799[] stacks = new class_1799[11];
-        int[] counts = new int[11];
+        class_1799[] stacks = new class_1799[MegaSmelterBlockEntity.SLOT_COUNT];
+        int[] counts = new int[MegaSmelterBlockEntity.SLOT_COUNT];
         for (int i = 0; i < counts.length; i++) {
             stacks[i] = buf.method_10819();
             // Received counts are clamped to [0, 1,000,000].
-            counts[i] = Math.max(0, Math.min(1000000, buf.method_10816()));
+            counts[i] = Math.max(0, Math.min(MegaSmelterBlockEntity.MAX_COUNT, buf.method_10816()));
         }
         return new SmelterState(stacks, counts,
                 buf.method_10816(), buf.method_10816(),
-                buf.method_10799(5),
-                buf.method_10799(5));
+                buf.method_10799(MegaSmelterBlockEntity.LANES),
+                buf.method_10799(MegaSmelterBlockEntity.LANES));
     }
 
     @Override

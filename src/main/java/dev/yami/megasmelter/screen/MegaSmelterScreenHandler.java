@@ -103,16 +103,16 @@ public class MegaSmelterScreenHandler extends class_1703 {
         // sync state or pass storage checks.
         this.viewer = playerInventory.field_7546 instanceof class_3222 p ? p : null;
         this.storageRadius = storageRadius;
-        this.playerStart = tier.needsFuel() ? 11 : 10;
+        this.playerStart = tier.needsFuel() ? SMELTER_SLOTS : SMELTER_SLOTS - 1;
         this.playerEnd = this.playerStart + 36;
 
         if (tier.needsFuel()) {
-            this.method_7621(new FuelSlot(inventory, 0, FUEL_X, FUEL_Y));
+            this.method_7621(new FuelSlot(inventory, MegaSmelterBlockEntity.FUEL_SLOT, FUEL_X, FUEL_Y));
         }
-        for (int lane = 0; lane < 5; lane++) {
+        for (int lane = 0; lane < MegaSmelterBlockEntity.LANES; lane++) {
             this.method_7621(new InputSlot(inventory, MegaSmelterBlockEntity.input(lane), INPUT_X, rowY(lane)));
         }
-        for (int lane = 0; lane < 5; lane++) {
+        for (int lane = 0; lane < MegaSmelterBlockEntity.LANES; lane++) {
             this.method_7621(new OutputSlot(inventory, MegaSmelterBlockEntity.output(lane), OUTPUT_X, rowY(lane)));
         }
         for (int row = 0; row < 3; row++) {
@@ -277,7 +277,7 @@ public class MegaSmelterScreenHandler extends class_1703 {
         }
         // Without a fuel slot, inventory slot 0 has no screen slot and returns -1. Other slots
         // move down by one.
-        return inventorySlot == 0 ? -1 : inventorySlot - 1;
+        return inventorySlot == MegaSmelterBlockEntity.FUEL_SLOT ? -1 : inventorySlot - 1;
     }
 
     @Override
@@ -348,7 +348,7 @@ public class MegaSmelterScreenHandler extends class_1703 {
         }
         // On the client there is no block entity, so only fuel is routed into the smelter here.
         if (this.smelter != null && this.smelter.isSmeltable(moving)) {
-            return pileInto(moving, inputs, inputs + 5);
+            return pileInto(moving, inputs, inputs + MegaSmelterBlockEntity.LANES);
         }
 
         // Role-less items move between the player's main inventory and hotbar.
@@ -370,12 +370,12 @@ public class MegaSmelterScreenHandler extends class_1703 {
                 class_1799 placed = moving.method_7972();
                 // The per-slot cap is 1000000 no matter what the item's normal stack size is.
                 // Example: a slot holding 999990 takes 10 of 64 and leaves 54 moving.
-                placed.method_7939(Math.min(moving.method_7947(), 1000000));
+                placed.method_7939(Math.min(moving.method_7947(), MegaSmelterBlockEntity.MAX_COUNT));
                 slot.method_48931(placed);
                 moving.method_7934(placed.method_7947());
                 movedAny = true;
             } else if (class_1799.method_31577(current, moving)) {
-                int room = 1000000 - current.method_7947();
+                int room = MegaSmelterBlockEntity.MAX_COUNT - current.method_7947();
                 if (room > 0) {
                     int added = Math.min(room, moving.method_7947());
                     current.method_7933(added);

@@ -58,7 +58,7 @@ public record StorageContents(StorageTarget target, String name, int totalSlots,
     public void write(class_2540 buf) {
         target.write(buf);
         // The name is bounded to 128 on both write and read.
-        buf.method_10788(name, 128);
+        buf.method_10788(name, StorageEntry.MAX_NAME_LENGTH);
         buf.method_10804(totalSlots);
         buf.method_10804(pageOffset);
         buf.method_10804(slots.size());
@@ -67,7 +67,7 @@ public record StorageContents(StorageTarget target, String name, int totalSlots,
 
     public static StorageContents read(class_2540 buf) {
         StorageTarget target = StorageTarget.read(buf);
-        String name = buf.method_10800(128);
+        String name = buf.method_10800(StorageEntry.MAX_NAME_LENGTH);
         int totalSlots = buf.method_10816();
         int pageOffset = buf.method_10816();
         int size = buf.method_10816();

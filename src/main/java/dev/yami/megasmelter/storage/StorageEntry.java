@@ -34,8 +34,7 @@ public record StorageEntry(StorageTarget target, String name, class_1799 icon, d
 
     public void write(class_2540 buf) {
         target.write(buf);
-        // Keep this limit equal to MAX_NAME_LENGTH, which read() passes.
-        buf.method_10788(this.name, 128);
+        buf.method_10788(this.name, MAX_NAME_LENGTH);
         buf.method_10793(this.icon);
         buf.writeDouble(this.distance);
         buf.method_10804(this.slots);

@@ -181,7 +181,7 @@ public final class Ae2StorageBridge {
             // Offset is clamped to [0, size] and a page holds 24 entries. With 30 types, offset 24
             // gives 6 entries and offset 100 gives an empty page.
             int offset = Math.max(0, Math.min(pageOffset, types.size()));
-            int end = Math.min(types.size(), offset + 24);
+            int end = Math.min(types.size(), offset + StorageContents.PAGE_SIZE);
             List<StorageContents.SlotSnapshot> page = new ArrayList<>(end - offset);
             for (int index = offset; index < end; index++) {
                 StoredType type = types.get(index);
