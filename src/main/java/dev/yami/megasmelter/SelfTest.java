@@ -214,8 +214,7 @@ public final class SelfTest {
             removePlacedSmelter(world, pos);
             MegaSmelterBlockEntity three = place(world, pos, MegaSmelter.BLOCK_3);
             boolean tierThree = rejectsFuelFromSides(three, coal);
-            boolean bothRejected = tierTwo && tierThree;
-            return new Result("Fuelless tiers reject fuel", bothRejected,
+            return new Result("Fuelless tiers reject fuel", tierTwo && tierThree,
                     "tier II=" + tierTwo + ", tier III=" + tierThree);
         } finally {
             restore(world, pos, previous);

@@ -222,8 +222,7 @@ public class MegaSmelterScreen extends class_465<MegaSmelterScreenHandler> {
                     selected ? 0xFF58432D : hovered ? 0xFF3E3226 : 0xFF282119);
             context.method_49601(rowX, rowY, LIST_WIDTH, LIST_ROW_HEIGHT - 1,
                     selected ? 0xFFE1A64A : 0xFF514436);
-            class_1799 icon = entry.icon();
-            context.method_51427(icon, rowX + 2, rowY + 1);
+            context.method_51427(entry.icon(), rowX + 2, rowY + 1);
 
             String name = this.field_22793.method_27523(entry.name(), 122);
             context.method_51433(this.field_22793, name, rowX + 21, rowY + 2, 0xFFE8E0D2, false);

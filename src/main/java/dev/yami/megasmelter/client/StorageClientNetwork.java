@@ -17,8 +17,7 @@ public final class StorageClientNetwork {
     private StorageClientNetwork() {}
 
     public static void refresh(int syncId) {
-        class_2540 buf = packet(syncId);
-        ClientPlayNetworking.send(StorageSync.REFRESH, buf);
+        ClientPlayNetworking.send(StorageSync.REFRESH, packet(syncId));
     }
 
     public static void requestContents(int syncId, StorageTarget target, int offset) {

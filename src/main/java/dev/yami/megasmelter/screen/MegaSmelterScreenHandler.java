@@ -304,7 +304,7 @@ public class MegaSmelterScreenHandler extends class_1703 {
 
     @Override
     public class_1799 method_7601(class_1657 player, int index) {
-        class_1735 slot = (class_1735) this.field_7761.get(index);
+        class_1735 slot = this.field_7761.get(index);
         if (!slot.method_7681()) {
             return class_1799.field_8037;
         }
@@ -364,7 +364,7 @@ public class MegaSmelterScreenHandler extends class_1703 {
         boolean movedAny = false;
         // Slots are filled in order, so an empty slot before a matching one takes the stack first.
         for (int index = first; index < last && !moving.method_7960(); index++) {
-            class_1735 slot = (class_1735) this.field_7761.get(index);
+            class_1735 slot = this.field_7761.get(index);
             class_1799 current = slot.method_7677();
             if (current.method_7960()) {
                 class_1799 placed = moving.method_7972();
