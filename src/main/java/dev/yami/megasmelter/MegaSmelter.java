@@ -99,10 +99,10 @@ public class MegaSmelter implements ModInitializer {
 							}
 							// The lambda below can only capture an effectively final copy of the
 							// count.
-							int f = failed;
-							src.method_9226(() -> class_2561.method_43470(f == 0 ? "All checks passed." : f + " check(s) failed."), false);
+							int failedCount = failed;
+							src.method_9226(() -> class_2561.method_43470(failedCount == 0 ? "All checks passed." : failedCount + " check(s) failed."), false);
 							// The command returns 1 only when every check passed and 0 otherwise.
-							return f == 0 ? 1 : 0;
+							return failedCount == 0 ? 1 : 0;
 						})));
 
 		LOGGER.info("Mega Smelter loaded");

@@ -304,7 +304,7 @@ public final class SelfTest {
             MegaSmelterBlockEntity smelter = fixture.placeSmelter();
             class_1263 source = fixture.placeSourceChest();
             class_1263 receiver = fixture.placeReceiverChest();
-            // Every receiver slot is filled with 64, and line 286 expects exactly slot count * 64
+            // Every receiver slot is filled with 64, and the check below expects exactly slot count * 64
             // of that item afterwards.
             for (int slot = 0; slot < receiver.method_5439(); slot++) {
                 receiver.method_5447(slot, new class_1799(class_1802.field_20412, 64));

@@ -36,12 +36,12 @@ public class MegaSmelterClient implements ClientModInitializer {
                 if (client.field_1724 == null || !(client.field_1724.field_7512 instanceof MegaSmelterScreenHandler smelter)
                         || smelter.field_7763 != syncId) return;
                 smelter.applyState(state);
-                // Mirror the synced per-group counts onto the visible slots.
-                for (int group = 0; group < MegaSmelterBlockEntity.SLOT_COUNT; group++) {
-                    int screenIndex = smelter.screenIndexOf(group);
+                // Mirror the synced per-slot counts onto the visible slots.
+                for (int slot = 0; slot < MegaSmelterBlockEntity.SLOT_COUNT; slot++) {
+                    int screenIndex = smelter.screenIndexOf(slot);
                     if (screenIndex < 0) continue;
-                    int count = state.counts()[group];
-                    class_1799 snapshot = state.stacks()[group];
+                    int count = state.counts()[slot];
+                    class_1799 snapshot = state.stacks()[slot];
                     class_1799 current = smelter.method_7611(screenIndex).method_7677();
                     if (count > 0 && !snapshot.method_7960()) {
                         // The slot's stack is replaced only when it is empty or holds another

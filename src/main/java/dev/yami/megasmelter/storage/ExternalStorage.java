@@ -22,7 +22,7 @@ public interface ExternalStorage {
     /**
      * May return null, so callers must handle a storage that gives no contents.
      */
-    @Nullable StorageContents snapshot(int maxSlots);
+    @Nullable StorageContents snapshot(int pageOffset);
 
     int insert(class_1799 stack, int count);
 
